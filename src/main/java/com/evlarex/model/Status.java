@@ -1,0 +1,7 @@
+package com.evlarex.model;
+
+public enum Status {
+
+	ENABLED, DISABLED;
+	
+}

@@ -1,0 +1,7 @@
+package com.evlarex.player;
+
+public interface IOPlayerListener {
+
+	public void startVideoPlay(VideoPlayError videoPlayError);
+
+}
