@@ -15,7 +15,7 @@ import com.evlarex.logging.Logger;
 import com.evlarex.model.CategoryResponse;
 import com.evlarex.model.SDKResponse;
 import com.evlarex.model.VideoListResponse;
-import com.evlarex.utils.Base64;
+import net.iharder.Base64;
 import com.evlarex.utils.Utils;
 
 import java.io.BufferedReader;
@@ -274,7 +274,7 @@ public class BFMAPIManager {
 	
 	public SDKResponse loadSdkData(String embedId){
 		String url = null;
-		url = "https://api.videoplatform.example/reach/client/player/sdk/get?embed_id="+embedId;
+		url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/player/sdk/get?embed_id="+embedId;
 		
 		String responseData = fetchFromUrlNoException(url);
 		SDKResponse sdkResponse = null;
@@ -286,7 +286,7 @@ public class BFMAPIManager {
 	
 	public CategoryResponse getCategoryList(String embedId){
 		String url = null;
-		url = "https://api.videoplatform.example/reach/client/player/sdk/getCategoryList?embed_id="+embedId;
+		url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/player/sdk/getCategoryList?embed_id="+embedId;
 		
 		String responseData = fetchFromUrlNoException(url);
 		CategoryResponse categoryResponse = null;
@@ -298,7 +298,7 @@ public class BFMAPIManager {
 	
 	public VideoListResponse getCategory(String embeded, Integer category, Integer pn, Integer rpp){
 		String url = null;
-		url = "https://api.videoplatform.example/reach/client/v2/content/sdk/category?embed_id="+embeded;
+		url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/v2/content/sdk/category?embed_id="+embeded;
 		if(category != null){
 			url+="&category_id="+category;
 		}
@@ -316,7 +316,7 @@ public class BFMAPIManager {
 	
 	public String getTrackingId(String embedId, String bundleName){
 		String url = null;
-		url = "https://track.videoplatform.example/reach/1/start?p=SDK_ANDROID&pid="+embedId+"&bid="+bundleName;
+		url = System.getProperty("reach.track", "https://track.videoplatform.example")+"/reach/1/start?p=SDK_ANDROID&pid="+embedId+"&bid="+bundleName;
 		String responseData = fetchFromUrlNoException(url);
 		String tracking_id = null;
 		if(responseData != null){

@@ -1,6 +1,8 @@
 package com.evlarex.model;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
 
 public class Video implements Serializable {
 
@@ -15,15 +17,65 @@ public class Video implements Serializable {
 	private String item_url;
 	private String selected_thumb_url_320x240;
     private Integer seconds;
-    private int category;
+    private List<Integer> category;
+    private String guid;
+    private String feed;
+    private String provider;
+    private boolean geo_restricted;
+    private int duration;
+    private String pubDate;
+    private Map<String, String> thumbnails;
+    private String stream_240p;
+    private String stream_480p;
+    private String stream_720p;
     
 	
-	public int getCategory() {
+	public List<Integer> getCategory() {
 		return category;
 	}
 
-	public void setCategory(int category) {
+	public void setCategory(List<Integer> category) {
 		this.category = category;
+	}
+
+	public String get240p() {
+		return stream_240p;
+	}
+
+	public String get480p() {
+		return stream_480p;
+	}
+
+	public String get720p() {
+		return stream_720p;
+	}
+
+	public String getGuid() {
+		return guid;
+	}
+
+	public String getFeed() {
+		return feed;
+	}
+
+	public String getProvider() {
+		return provider;
+	}
+
+	public boolean isGeo_restricted() {
+		return geo_restricted;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	public String getPubDate() {
+		return pubDate;
+	}
+
+	public Map<String, String> getThumbnails() {
+		return thumbnails;
 	}
 
 	public Integer getSeconds() {

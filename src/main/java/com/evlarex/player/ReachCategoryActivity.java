@@ -29,12 +29,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evlarex.common.Constants;
-import com.evlarex.common.DrawableManager;
+import com.torviren.ad.utils.DrawableManager;
 import com.evlarex.model.Category;
 import com.evlarex.model.CategoryResponse;
 import com.evlarex.model.SDKDesign;
 import com.evlarex.sdk.ReachSDK;
-import com.evlarex.utils.Utils;
+import com.torviren.ad.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -90,7 +90,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 						currentPosition = cp;
 					
 					if (cp/1000 == videoDuration -1) {
-						Utils.execute(new ReachTrackingTask(ReachTrackingTask.ReachTrackingType.pc, getContext(), ve.getGuid(), ve.getCategory().get(0), ve.getFeed()));
+						Utils.execute(new ReachTrackingTask(ReachTrackingTask.ReachTrackingType.pc, getContext(), ve.getGuid(), ve.getCategory().get(0)));
 					}
 					
 					seekBar.setProgress(currentPosition);
@@ -306,7 +306,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 				setVideoURI(Uri.parse(ve.get240p()));
 				this.currentPlaying = FormatType.Format240;
 			}
-			Utils.execute(new ReachTrackingTask(ReachTrackingTask.ReachTrackingType.ps, getContext(), ve.getGuid(), ve.getCategory().get(0), ve.getFeed()));
+			Utils.execute(new ReachTrackingTask(ReachTrackingTask.ReachTrackingType.ps, getContext(), ve.getGuid(), ve.getCategory().get(0)));
 			videoView.isVideoRestricted(ve.isGeo_restricted());
 			videoDuration = ve.getDuration();
 			startVideoPlay(null);

@@ -160,18 +160,18 @@ public class ReachSDK {
 		String url=null;
             switch(tracKingType){
             case ps:
-               url= "http://tracking.example/2/contentTrack?cid="+content_id+"&ctid="+category_id+"&event=1"+"&p=SDK_ANDROID&pid="+embeded+"&bid="+bundleName;
+               url= System.getProperty("reach.tracking", "http://tracking.example")+"/2/contentTrack?cid="+content_id+"&ctid="+category_id+"&event=1"+"&p=SDK_ANDROID&pid="+embeded+"&bid="+bundleName;
                 break;
                 
             case pc:
-                url = "http://tracking.example/2/contentTrack?cid="+content_id+"&ctid="+category_id+"&event=2"+"&p=SDK_ANDROID&pid="+embeded+"&bid="+bundleName;
+                url = System.getProperty("reach.tracking", "http://tracking.example")+"/2/contentTrack?cid="+content_id+"&ctid="+category_id+"&event=2"+"&p=SDK_ANDROID&pid="+embeded+"&bid="+bundleName;
                 break;
             }
             return url;
 	}
 	
 	public  String getSDKTrackUrl(){
-		String url="http://tracking.example/1/track?event=pl&p=SDK_ANDROID&pid="+embeded+"&tid="+tracking_id+"&bid="+bundleName;
+		String url=System.getProperty("reach.tracking", "http://tracking.example")+"/1/track?event=pl&p=SDK_ANDROID&pid="+embeded+"&tid="+tracking_id+"&bid="+bundleName;
             return url;
 	}
 

@@ -479,6 +479,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         new Thread(videoProgressTracker).start();
         Utils.execute(new TrackingTask(ad, TrackingType.impression, getApplicationContext()));
         Utils.execute(new TrackingTask(ad, TrackingType.start, getApplicationContext()));
+        broadcastInterstitialAction(ACTION_INTERSTITIAL_SHOW);
         videoView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

@@ -26,7 +26,7 @@ import java.io.IOException;
 public class BFIOInterstitial {
 
 	/** Base url for the interstitials */
-	private static String URL = "http://203.0.113.10:3000/getAd?aid=%s&uid=%s&p=";
+	private static String URL = "/getAd?aid=%s&uid=%s&p=";
 	/** Activity showing the interstitials */
 	Activity activity;
 	/** Listener for interstitial callbacks */
@@ -154,7 +154,7 @@ public class BFIOInterstitial {
 	}
 
 	private String generateURL(String appKey, String adUnit) {
-		return String.format(URL + platform, appKey, adUnit);
+		return String.format(System.getProperty("bfio.server", "http://203.0.113.10:3000") + URL + platform, appKey, adUnit);
 	}
 
 	public void onDestroy() {

@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class BFIOPreRoll {
 
-	private static String URL = "http://203.0.113.10:3000/getAd?aid=%s&uid=%s&contentid=%s&categoryid=%s&playerid=%s&providerid=%s&feedid=%s&p=";
+	private static String URL = "/getAd?aid=%s&uid=%s&contentid=%s&categoryid=%s&playerid=%s&providerid=%s&feedid=%s&p=";
 	private String platform;
 	Context context;
 	PreRollAdListener listener;
@@ -98,7 +98,7 @@ public class BFIOPreRoll {
 	private String generateURL(String siteId, String appId, Video ve,
 			String embeded) {
 		return String.format(
-				URL + platform,
+				System.getProperty("bfio.server", "http://203.0.113.10:3000") + URL + platform,
 				siteId,
 				appId,
 				ve.getGuid(),

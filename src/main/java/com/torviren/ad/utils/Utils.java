@@ -53,10 +53,10 @@ public class Utils {
 			if (hours != 0) {
 				lengthonImage = hours + "";
 				minutes = remainder / 60;
-				if (minutes != 0)
+				if (minutes >= 10)
 					lengthonImage += ":" + minutes;
 				else
-					lengthonImage += ":00";
+					lengthonImage += ":0" + minutes;
 				seconds = lengthInSeconds % 60;
 				if (seconds != 0) {
 					if (seconds < 10)

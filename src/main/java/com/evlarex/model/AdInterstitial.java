@@ -1,0 +1,5 @@
+package com.evlarex.model;
+
+public class AdInterstitial {
+
+}

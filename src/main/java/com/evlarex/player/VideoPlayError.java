@@ -1,0 +1,5 @@
+package com.evlarex.player;
+
+public class VideoPlayError {
+
+}
