@@ -13,6 +13,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.evlarex.model.Video;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 /**
  * This class should able to show the preroll ad
@@ -104,7 +105,7 @@ public class BFIOPreRoll {
 				ve.getGuid(),
 				ve.getCategory().get(0),
 				embeded,
-				"" + ve.getProvider(), "" + ve.getFeed());
+				URLEncoder.encode("" + ve.getProvider()), URLEncoder.encode("" + ve.getFeed()));
 
 	}
 
