@@ -93,7 +93,7 @@ public abstract class BaseAdActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
-		displayOrientation = display.getOrientation();
+		displayOrientation = getResources().getConfiguration().orientation;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.torviren.ad.model.BFIOInterstitalAd;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
@@ -129,6 +131,15 @@ public class BFIOInterstitialTest {
 		shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(type);
 	}
 
+	/** Plays the interactive ad through on a device of the phone type: the activity then shows its end screen. */
+	private BFIOActivity playToEndScreen(Intent intent, int phoneType) {
+		setPhoneType(phoneType);
+		BFIOActivity activity = launch(intent);
+		activity.onPrepared(null);
+		activity.onCompletion(null);
+		return activity;
+	}
+
 	@Test
 	public void missingKeyOfflineAndUnknownUnitFailWithTheirCodes() throws Exception {
 		assertEquals("failed " + BFIOErrorCode.ID_NOT_FOUND, request(null, "interstitial-1"));
@@ -187,18 +198,12 @@ public class BFIOInterstitialTest {
 	@Test
 	public void interactiveAdEndsOnItsActionsAndAnActionOpensItsUrl() throws Exception {
 		Intent intent = fetchAndShow("interactive-1");
-		setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-		BFIOActivity phone = launch(intent);
-		phone.onPrepared(null);
-		phone.onCompletion(null);
+		BFIOActivity phone = playToEndScreen(intent, TelephonyManager.PHONE_TYPE_GSM);
 		ViewGroup content = (ViewGroup) phone.findViewById(android.R.id.content);
 		assertEquals(phone.secondLayout, content.getChildAt(0));
 		assertEquals(Arrays.asList("Call us", "See the offer"), texts(phone.secondLayout));
 
-		setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-		BFIOActivity noPhone = launch(intent);
-		noPhone.onPrepared(null);
-		noPhone.onCompletion(null);
+		BFIOActivity noPhone = playToEndScreen(intent, TelephonyManager.PHONE_TYPE_NONE);
 		assertEquals(Arrays.asList("See the offer"), texts(noPhone.secondLayout));
 
 		int mark = server.requests().size();
@@ -208,5 +213,15 @@ public class BFIOInterstitialTest {
 		awaitRequest(mark, "/track/ad/interactive-1/url");
 		await(got("clicked"));
 		assertTrue(noPhone.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void interactiveAdInALandscapeHostEndsOnTheLandscapeScreen() throws Exception {
+		BFIOActivity activity = playToEndScreen(fetchAndShow("interactive-1"), TelephonyManager.PHONE_TYPE_GSM);
+		// The landscape screen sets its actions in two columns: the second one stands on the right
+		View second = (View) withText(activity.secondLayout, "See the offer").getParent();
+		int[] rules = ((RelativeLayout.LayoutParams) second.getLayoutParams()).getRules();
+		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
 	}
 }
