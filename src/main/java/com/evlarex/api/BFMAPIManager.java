@@ -64,6 +64,7 @@ public class BFMAPIManager {
 	}
 	
 	public void executeMultipartPost(Bitmap bm, String url, String key) throws Exception {
+	    HttpClient httpClient = null;
 	    try {
 	    	url = Utils.decodeCustom(url);
 	    	Logger.logDebug("ReachSDK-BFM", url);
@@ -71,7 +72,7 @@ public class BFMAPIManager {
 	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	        bm.compress(Bitmap.CompressFormat.PNG, 75, bos); 
 	        byte[] data = bos.toByteArray();
-	        HttpClient httpClient = new DefaultHttpClient();
+	        httpClient = new DefaultHttpClient();
 	        HttpPost postRequest = new HttpPost(url);
 	        ByteArrayBody bab = new ByteArrayBody(data, "image.png");         
 	        MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -79,14 +80,23 @@ public class BFMAPIManager {
 	        reqEntity.addPart("photoCaption", new StringBody("sfsdfsdf"));
 	        postRequest.setEntity(reqEntity);
 	        HttpResponse response = httpClient.execute(postRequest);
+	        if (response.getStatusLine().getStatusCode() >= 400) {
+	            throw new BFMNetworkException("Upload failed: " + response.getStatusLine());
+	        }
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 	        String sResponse;
 	        StringBuilder s = new StringBuilder();
 	        while ((sResponse = reader.readLine()) != null) {
 	           s = s.append(sResponse);
 	        }
+	        reader.close();
 	     } catch (Exception e) {
 	         Log.e(e.getClass().getName(), e.getMessage());
+	         throw e;
+	     } finally {
+	         if (httpClient != null) {
+	             httpClient.getConnectionManager().shutdown();
+	         }
 	     }
 	}
 

@@ -29,7 +29,7 @@ public class IOUIUtils {
 
 		if (day > 0)
 			dTime = day + "d ";
-		if (hour > 0)
+		if (hour > 0 || day > 0)
 			dTime += hours + ":";
 
 		dTime += minutes + ":" + seconds;

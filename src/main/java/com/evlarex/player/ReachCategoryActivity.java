@@ -94,6 +94,10 @@ public class ReachCategoryActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (loadData != null) {
+			loadData.cancel(true);
+			loadData = null;
+		}
 		super.onDestroy();
 
 	}
@@ -133,7 +137,7 @@ public class ReachCategoryActivity extends Activity implements OnClickListener {
 		listViewParam.addRule(RelativeLayout.BELOW, header.getId());
 		categoryListingAdaptor = new CategoryListingAdaptor();
 		modeList.setAdapter(categoryListingAdaptor);
-		modeList.setNumColumns(2);
+		modeList.setNumColumns(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
 		progressBar = new ProgressBar(this, null,
 				android.R.attr.progressBarStyleLarge);
 		LayoutParams progressBarParam = new LayoutParams(

@@ -30,6 +30,7 @@ import com.evlarex.model.Video;
 import com.evlarex.player.ReachPlayer.FormatType;
 import com.evlarex.sdk.ReachSDK;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListener, BFIOPreRoll.PreRollAdListener,
@@ -71,7 +72,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 	VideoPlayerUpdate videoPlayerUpdate = null;
 
 	class VideoPlayerUpdate implements Runnable {
-		boolean toRun = false;
+		volatile boolean toRun = false;
 
 		public VideoPlayerUpdate(boolean stop) {
 			this.toRun = stop;
@@ -82,6 +83,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 				try {
 					Thread.sleep(1000);
 					int cp = videoView.getCurrentPosition();
+					int last = currentPosition;
 					/*
 					 * don't set if cp is zero unless current position is also
 					 * zero to handles exceptions
@@ -89,7 +91,8 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 					if (cp != 0 || currentPosition == 0)
 						currentPosition = cp;
 					
-					if (cp/1000 == videoDuration -1) {
+					// tracked when playback reaches the last second, not again while it stays there
+					if (cp/1000 == videoDuration -1 && last/1000 != cp/1000) {
 						Utils.execute(new ReachTrackingTask(ReachTrackingTask.ReachTrackingType.pc, getContext(), ve.getGuid(), ve.getCategory().get(0)));
 					}
 					
@@ -439,6 +442,11 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 			}
 		} else {
 			bmp = BitmapFactory.decodeStream(stream);
+		}
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
 		}
 		return bmp;
 	}

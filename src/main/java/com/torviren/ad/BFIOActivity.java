@@ -442,7 +442,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
     public boolean onError(MediaPlayer mp, int what, int extra) {
         finish();
         broadcastInterstitialAction(ACTION_INTERSTITIAL_DISMISS);
-        return false;
+        return true;
     }
 
     @Override
@@ -484,7 +484,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!ad.getClickThrough().isEmpty()) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !ad.getClickThrough().isEmpty()) {
                     Uri uri = Uri.parse(ad.getClickThrough().get(0));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -500,7 +500,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
     class VideoProgressTracker implements Runnable {
         Integer position = -1;
         int count = 0;
-        boolean toRun = true;
+        volatile boolean toRun = true;
 
         @Override
         public void run() {
@@ -508,6 +508,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                 try {
                     Integer cp = videoView.getCurrentPosition() / 1000;
                     Log.d("BFIO", cp.toString());
+                    boolean newSecond = !cp.equals(position);
 
                     // Stop tracking once playback has stalled on the same second too often
                     if (cp.equals(position)) {
@@ -518,11 +519,12 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                     }
                     position = cp;
 
-                    if (cp == firstQuartile) {
+                    // Track a quartile when playback reaches its second, not again while it stays there
+                    if (newSecond && cp == firstQuartile) {
                         Utils.execute(new TrackingTask(ad, TrackingType.firstQuartile, getApplicationContext()));
-                    } else if (cp == secondQuartile) {
+                    } else if (newSecond && cp == secondQuartile) {
                         Utils.execute(new TrackingTask(ad, TrackingType.midPoint, getApplicationContext()));
-                    } else if (cp == thirdQuartile) {
+                    } else if (newSecond && cp == thirdQuartile) {
                         Utils.execute(new TrackingTask(ad, TrackingType.thirdQuartile, getApplicationContext()));
                     }
 

@@ -46,9 +46,9 @@ public class BFIOInterstitial {
 	public static final String AD_INTENT = "com.torviren.ad.intent";
 
 	/** Adv id from google api */
-	private String advertisingId;
+	private volatile String advertisingId;
 	/** Track service */
-	private boolean adTrackingEnabled;
+	private volatile boolean adTrackingEnabled;
 
 	/**
 	 * Interrupter ad listener. Implement this interface within your {@link Activity} class in order to listen to these events.
@@ -246,7 +246,7 @@ public class BFIOInterstitial {
 			if (resultCode == ConnectionResult.SUCCESS) {
 				ApplicationInfo ai = this.activity.getPackageManager().getApplicationInfo(this.activity.getPackageName(),
 						PackageManager.GET_META_DATA);
-				if (ai.metaData.getInt("com.google.android.gms.version") == 0) {
+				if (ai.metaData == null || ai.metaData.getInt("com.google.android.gms.version") == 0) {
 					Log.e("BFIO",
 							"com.google.android.gms.version value is not defined in the AndroidManifest.xml file. This may reject your application on Gplay");
 				} else {

@@ -27,8 +27,8 @@ public class BFIOPreRoll {
 	Context context;
 	PreRollAdListener listener;
 	PreRollAdFetchTask task;
-	private String advertisingId;
-	private boolean adTrackingEnabled;
+	private volatile String advertisingId;
+	private volatile boolean adTrackingEnabled;
 
 	/**
 	 * To set the pre-roll listener
@@ -77,9 +77,9 @@ public class BFIOPreRoll {
 	}
 
 	public BFIOPreRoll(Context context, PreRollAdListener listener) {
-		if (context == null || listener == null) {
+		if (context == null) {
 			throw new IllegalArgumentException(
-					"Context & Listener should not be null");
+					"Context should not be null");
 		}
 		this.context = context;
 		this.listener = listener;
@@ -140,7 +140,7 @@ public class BFIOPreRoll {
 						.getPackageManager().getApplicationInfo(
 								this.context.getPackageName(),
 								PackageManager.GET_META_DATA);
-				final int versionDefinedOnManifest = ai.metaData
+				final int versionDefinedOnManifest = ai.metaData == null ? 0 : ai.metaData
 						.getInt("com.google.android.gms.version");
 				if (versionDefinedOnManifest == 0) {
 					Log.e("BFIO",

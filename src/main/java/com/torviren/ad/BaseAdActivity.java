@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.torviren.ad.model.BFIOInterstitalAd;
 import com.torviren.ad.model.BFIOInterstitalAd.ResultType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -227,6 +228,11 @@ public abstract class BaseAdActivity extends Activity {
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			d = new BitmapDrawable(bmp);
 		}
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
+		}
 		return d;
 	}
 
@@ -251,6 +257,11 @@ public abstract class BaseAdActivity extends Activity {
 			}
 		} else {
 			bmp = BitmapFactory.decodeStream(is);
+		}
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
 		}
 		return bmp;
 	}

@@ -29,6 +29,7 @@ import com.torviren.ad.task.TrackingTask;
 import com.torviren.ad.task.TrackingTask.TrackingType;
 import com.torviren.ad.utils.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class VideoViewIO extends FrameLayout implements View.OnClickListener {
@@ -339,6 +340,10 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 					Utils.execute(new TrackingTask(ad,
 							TrackingType.clickTracking, getContext()));
 					isPreRoll = false;
+					if (videoProgressTracker != null) {
+						videoProgressTracker.stopThread();
+						videoProgressTracker = null;
+					}
 					setURIToOriginal();
 					videoView.pause();
 
@@ -400,7 +405,7 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 			else {
 				progressTextView.setVisibility(View.GONE);
 			}
-			if (ad.getDelay() == (videoDuration - sceondLeft)) {
+			if (ad != null && ad.getDelay() == (videoDuration - sceondLeft)) {
 				close.setVisibility(View.VISIBLE);
 			}
 
@@ -464,27 +469,29 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 	class VideoProgressTracker implements Runnable {
 		Integer position = -1;
 		int count = 0;
-		boolean toRun = true;
+		volatile boolean toRun = true;
 
 		@Override
 		public void run() {
 			while (videoView != null && toRun) {
 				try {
 					Integer cp = (videoView.getCurrentPosition() / 1000);
-					if (cp == position) {
+					boolean newSecond = !cp.equals(position);
+					if (cp.equals(position)) {
 						count++;
 						if (count > 25) {
 							toRun = false;
 						}
 					}
 					position = cp;
-					if (cp == firstQuartile)
+					// a quartile is tracked when playback reaches its second, not again while it stays there
+					if (newSecond && cp == firstQuartile)
 						Utils.execute(new TrackingTask(ad,
 								TrackingType.firstQuartile, getContext()));
-					else if (cp == secondQuartile)
+					else if (newSecond && cp == secondQuartile)
 						Utils.execute(new TrackingTask(ad,
 								TrackingType.midPoint, getContext()));
-					else if (cp == thirdQuartile)
+					else if (newSecond && cp == thirdQuartile)
 						Utils.execute(new TrackingTask(ad,
 								TrackingType.thirdQuartile, getContext()));
 					sceondLeft = videoDuration - cp;
@@ -527,6 +534,11 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 
 		} else
 			bmp = BitmapFactory.decodeStream(is);
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
+		}
 		return bmp;
 	}
 

@@ -6,6 +6,7 @@ import static com.evlarex.TestSupport.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
@@ -85,5 +86,11 @@ public class BFMAPIManagerTest {
 		assertTrue(body, body.contains("name=\"uploaded\"; filename=\"image.png\""));
 		assertTrue(body, body.contains("name=\"photoCaption\""));
 		assertTrue(body.indexOf(PNG) > body.indexOf("filename=\"image.png\""));
+
+		try {
+			api.executeMultipartPost(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "http://127.0.0.1:1/upload?album=1", "secret-key");
+			fail("an upload that can't reach its server must throw");
+		} catch (Exception expected) {
+		}
 	}
 }

@@ -7,6 +7,7 @@ import static com.evlarex.TestSupport.standIn;
 import static com.evlarex.TestSupport.texts;
 import static com.evlarex.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -166,6 +168,30 @@ public class ReachPlayerTest {
 	}
 
 	@Test
+	public void aTapOnThePreRollOpensItsLandingPageAndEndsItsTracking() throws Exception {
+		playCount(2);
+		Video video = video(11, "vid-1001");
+		View decor = play(video);
+		VideoView view = find(decor, VideoView.class);
+		ShadowVideoView screen = shadowOf(view);
+		await(showing(screen, "/media/preroll-1.mp4"));
+		screen.getOnPreparedListener().onPrepared(null);
+		int mark = server.requests().size();
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals("https://advertiser.example/landing", opened.getDataString());
+		awaitRequest(mark, "/track/ad/preroll-1/click");
+		assertEquals(video.get480p(), screen.getVideoURIString());
+
+		// The video now stands at the ad's first quartile (second 2 of 10): the ad tracks no more
+		view.seekTo(2000);
+		Thread.sleep(2500);
+		for (StandInServer.Request request : server.requests().subList(mark, server.requests().size())) {
+			assertFalse(request.path, request.path.startsWith("/track/ad/preroll-1/firstQuartile"));
+		}
+	}
+
+	@Test
 	public void unfilledPreRollStartsTheVideoAtOnce() throws Exception {
 		Video video = video(11, "vid-1001");
 		VideoViewIO videoViewIO = new VideoViewIO(app);
@@ -185,7 +211,10 @@ public class ReachPlayerTest {
 			public void onPreRollClicked() {
 			}
 		};
-		new BFIOPreRoll(app, listener).playWithPreRoll("demo-app", "no-such-unit", videoViewIO, video, "demo-embed");
+		// The one-argument constructor takes its listener afterwards
+		BFIOPreRoll preRoll = new BFIOPreRoll(app);
+		preRoll.onOrientationChange(listener);
+		preRoll.playWithPreRoll("demo-app", "no-such-unit", videoViewIO, video, "demo-embed");
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -6,6 +6,7 @@ import static com.evlarex.TestSupport.standIn;
 import static com.evlarex.TestSupport.texts;
 import static com.evlarex.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -181,6 +183,42 @@ public class BFIOInterstitialTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	private int count(int from, String pathPrefix) {
+		int n = 0;
+		for (StandInServer.Request request : server.requests().subList(from, server.requests().size())) {
+			n += request.path.startsWith(pathPrefix) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void aQuartileIsTrackedOnceWhilePlaybackStaysOnItsSecond() throws Exception {
+		BFIOActivity activity = launch(fetchAndShow("interstitial-1"));
+		int mark = server.requests().size();
+		// 15 seconds long: the first quartile is second 3, where playback now stands still
+		activity.videoView.seekTo(3000);
+		activity.onPrepared(null);
+		awaitRequest(mark, "/track/ad/interstitial-1/firstQuartile");
+		Thread.sleep(2500);
+		assertEquals(1, count(mark, "/track/ad/interstitial-1/firstQuartile"));
+	}
+
+	@Test
+	public void aTapOnTheAdOpensItsLandingPageOnce() throws Exception {
+		BFIOActivity activity = launch(fetchAndShow("interstitial-1"));
+		activity.onPrepared(null);
+		int mark = server.requests().size();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			activity.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		}
+		assertEquals("https://advertiser.example/landing", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		awaitRequest(mark, "/track/ad/interstitial-1/click");
+		await(got("clicked"));
+		assertEquals(1, count(mark, "/track/ad/interstitial-1/click"));
+		assertEquals(Arrays.asList("received", "started", "clicked"), events);
+	}
+
 	@Test
 	public void closeButtonAppearsAfterTheDelayAndDismisses() throws Exception {
 		BFIOActivity activity = launch(fetchAndShow("interstitial-1"));
@@ -213,6 +251,15 @@ public class BFIOInterstitialTest {
 		awaitRequest(mark, "/track/ad/interactive-1/url");
 		await(got("clicked"));
 		assertTrue(noPhone.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void interactiveAdOnAnExtraExtraHighDensityScreenGetsTheHighBackgrounds() throws Exception {
+		assertEquals("received", request("demo-app", "interactive-1"));
+		assertTrue(received.isInteractive());
+		assertTrue(received.getBackgroundPortrait().getSrc().endsWith("/img/bg-high-portrait.png"));
+		assertTrue(received.getBackgroundLandscape().getSrc().endsWith("/img/bg-high-landscape.png"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.torviren.ad.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -46,11 +47,11 @@ public class APIManager {
 	}
 	
 	private static String convertStreamToString(InputStream inputStream) throws IOException {
-		StringBuffer content = new StringBuffer();
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		byte[] bytes = new byte[1024 * 4];
 		int numberBytesRead = 0;
 		while (numberBytesRead != -1) {
-			content.append(new String(bytes, 0, numberBytesRead));
+			content.write(bytes, 0, numberBytesRead);
 			numberBytesRead = inputStream.read(bytes);
 		}
 		inputStream.close();

@@ -67,7 +67,9 @@ public class ParseUtils {
 
 			}
 		} catch (Exception e) {
-			//ignore
+			// incomplete interactive data: show the ad as a plain one
+			adResponse.setInteractive(false);
+			adResponse.getInteractiveElements().clear();
 		}
 
 	}
@@ -91,16 +93,14 @@ public class ParseUtils {
 			adResponse.setBackgroundLandscape(new Background(subRec.getInt("w"), subRec.getInt("h"), subRec.getString("src")));
 			break;
 
-		//high density
+		//high density, and any density not listed
 		case DisplayMetrics.DENSITY_HIGH:
 		case DisplayMetrics.DENSITY_XHIGH:
+		default:
 			subRec = rec.getJSONObject("android_high_portrait");
 			adResponse.setBackgroundPortrait(new Background(subRec.getInt("w"), subRec.getInt("h"), subRec.getString("src")));
 			subRec = rec.getJSONObject("android_high_landscape");
 			adResponse.setBackgroundLandscape(new Background(subRec.getInt("w"), subRec.getInt("h"), subRec.getString("src")));
-			break;
-		
-		default:
 			break;
 
 		}

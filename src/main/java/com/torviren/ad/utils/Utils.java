@@ -227,7 +227,7 @@ public class Utils {
 	   if(hour<10) hr = "0"+hour;
 	   
 	   if(day>0) playTime += day+""+"d ";
-	   if(hour>0) playTime += hr+":";
+	   if(hour>0 || day>0) playTime += hr+":";
 	   
 	   playTime += min+":"+sec;
 	   return playTime;

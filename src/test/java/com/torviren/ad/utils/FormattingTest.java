@@ -36,7 +36,7 @@ public class FormattingTest {
 	public void formatTimeAddsHoursAndDaysOnlyWhenPresent() {
 		assertEquals("00:59", Utils.formatTime(59));
 		assertEquals("01:00:00", Utils.formatTime(3600));
-		assertEquals("1d 01:00", Utils.formatTime(86460));
+		assertEquals("1d 00:01:00", Utils.formatTime(86460));
 		assertEquals("00:09", IOUIUtils.formatTime(9));
 		assertEquals("02:00:05", UIUtils.formatTime(7205));
 	}
