@@ -508,10 +508,10 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                 try {
                     Integer cp = videoView.getCurrentPosition() / 1000;
                     Log.d("BFIO", cp.toString());
-                    boolean newSecond = !cp.equals(position);
+                    boolean stalled = cp.equals(position);
 
                     // Stop tracking once playback has stalled on the same second too often
-                    if (cp.equals(position)) {
+                    if (stalled) {
                         count++;
                         if (count > 50) {
                             toRun = false;
@@ -520,11 +520,11 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                     position = cp;
 
                     // Track a quartile when playback reaches its second, not again while it stays there
-                    if (newSecond && cp == firstQuartile) {
+                    if (!stalled && cp == firstQuartile) {
                         Utils.execute(new TrackingTask(ad, TrackingType.firstQuartile, getApplicationContext()));
-                    } else if (newSecond && cp == secondQuartile) {
+                    } else if (!stalled && cp == secondQuartile) {
                         Utils.execute(new TrackingTask(ad, TrackingType.midPoint, getApplicationContext()));
-                    } else if (newSecond && cp == thirdQuartile) {
+                    } else if (!stalled && cp == thirdQuartile) {
                         Utils.execute(new TrackingTask(ad, TrackingType.thirdQuartile, getApplicationContext()));
                     }
 

@@ -476,8 +476,8 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 			while (videoView != null && toRun) {
 				try {
 					Integer cp = (videoView.getCurrentPosition() / 1000);
-					boolean newSecond = !cp.equals(position);
-					if (cp.equals(position)) {
+					boolean stalled = cp.equals(position);
+					if (stalled) {
 						count++;
 						if (count > 25) {
 							toRun = false;
@@ -485,13 +485,13 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 					}
 					position = cp;
 					// a quartile is tracked when playback reaches its second, not again while it stays there
-					if (newSecond && cp == firstQuartile)
+					if (!stalled && cp == firstQuartile)
 						Utils.execute(new TrackingTask(ad,
 								TrackingType.firstQuartile, getContext()));
-					else if (newSecond && cp == secondQuartile)
+					else if (!stalled && cp == secondQuartile)
 						Utils.execute(new TrackingTask(ad,
 								TrackingType.midPoint, getContext()));
-					else if (newSecond && cp == thirdQuartile)
+					else if (!stalled && cp == thirdQuartile)
 						Utils.execute(new TrackingTask(ad,
 								TrackingType.thirdQuartile, getContext()));
 					sceondLeft = videoDuration - cp;

@@ -3,6 +3,7 @@ package com.evlarex.player;
 import static com.evlarex.TestSupport.await;
 import static com.evlarex.TestSupport.awaitRequest;
 import static com.evlarex.TestSupport.find;
+import static com.evlarex.TestSupport.since;
 import static com.evlarex.TestSupport.standIn;
 import static com.evlarex.TestSupport.texts;
 import static com.evlarex.TestSupport.withText;
@@ -186,7 +187,7 @@ public class ReachPlayerTest {
 		// The video now stands at the ad's first quartile (second 2 of 10): the ad tracks no more
 		view.seekTo(2000);
 		Thread.sleep(2500);
-		for (StandInServer.Request request : server.requests().subList(mark, server.requests().size())) {
+		for (StandInServer.Request request : since(mark)) {
 			assertFalse(request.path, request.path.startsWith("/track/ad/preroll-1/firstQuartile"));
 		}
 	}

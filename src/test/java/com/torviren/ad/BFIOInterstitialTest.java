@@ -2,6 +2,7 @@ package com.torviren.ad;
 
 import static com.evlarex.TestSupport.await;
 import static com.evlarex.TestSupport.awaitRequest;
+import static com.evlarex.TestSupport.since;
 import static com.evlarex.TestSupport.standIn;
 import static com.evlarex.TestSupport.texts;
 import static com.evlarex.TestSupport.withText;
@@ -185,7 +186,7 @@ public class BFIOInterstitialTest {
 
 	private int count(int from, String pathPrefix) {
 		int n = 0;
-		for (StandInServer.Request request : server.requests().subList(from, server.requests().size())) {
+		for (StandInServer.Request request : since(from)) {
 			n += request.path.startsWith(pathPrefix) ? 1 : 0;
 		}
 		return n;
