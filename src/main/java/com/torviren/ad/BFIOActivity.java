@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -29,7 +30,6 @@ import com.torviren.ad.task.TrackingTask;
 import com.torviren.ad.task.TrackingTask.TrackingType;
 import com.torviren.ad.utils.DrawableManager;
 import com.torviren.ad.utils.Utils;
-import com.torviren.android.LocalBroadcastManager;
 
 public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     public static final String ACTION_INTERSTITIAL_SHOW = "com.torviren.action.interstitial.show";

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.torviren.ad.model.BFIOInterstitalAd;
 import com.torviren.ad.task.AdFetchTask;
 import com.torviren.ad.utils.Utils;
-import com.torviren.android.LocalBroadcastManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient.Info;
 import com.google.android.gms.common.ConnectionResult;
