@@ -275,7 +275,7 @@ public class ReachCategoryActivity extends Activity implements OnClickListener {
 
 			LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 			TextView title = new TextView(instance);
 			title.setSingleLine(true);

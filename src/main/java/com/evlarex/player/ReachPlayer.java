@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,7 +108,7 @@ public class ReachPlayer extends Activity implements View.OnClickListener,
         header.addView(back, relativeLayoutParams);
         header.addView(format, relativeLayoutParams_format);
 
-        back.setTextSize(2, 25F);
+        back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25F);
         header.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 (int) (50.0F * scale)));
@@ -144,7 +145,7 @@ public class ReachPlayer extends Activity implements View.OnClickListener,
         // ////////////
         TextView desc = new TextView(this);
         desc.setTextColor(Color.WHITE);
-        desc.setTextSize(2, 16F);
+        desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
         desc.setPadding((int) (7.0F * scale), (int) (7.0F * scale),
                 (int) (7.0F * scale), (int) (7.0F * scale));
         desc.setText("Description");
@@ -397,7 +398,7 @@ public class ReachPlayer extends Activity implements View.OnClickListener,
         if (item.getTitle() != null) {
             video_title.setText(item.getTitle());
         }
-        video_title.setTextSize(2, 17F);
+        video_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F);
         videoDetailLayout.addView(video_title);
         RelativeLayout relativeLayout = new RelativeLayout(this);
         TextView posted_date = new TextView(this);
@@ -437,7 +438,7 @@ public class ReachPlayer extends Activity implements View.OnClickListener,
         videoDetailLayout.setVisibility(View.INVISIBLE);
         video_view_layout.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -542,7 +543,7 @@ public class ReachPlayer extends Activity implements View.OnClickListener,
             header.setVisibility(View.INVISIBLE);
             video_view_layout.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }

@@ -165,7 +165,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		videoView = new VideoViewIO(context);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		this.addView(videoView, lp);
 		// build the stupid controls, but not visible
 		buildVideoControls(context);
@@ -194,13 +194,13 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		play_pause.setOnClickListener(this);
 		LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		this.addView(play_pause, lp);
 
 		// Error view
 		LayoutParams errorDetailLP = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		errorDetailLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		errorDetailLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		errorDetail = new TextView(context);
 		this.addView(errorDetail, errorDetailLP);
 		
@@ -208,7 +208,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		LayoutParams playerControlLP = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// will be at the bottom
-		playerControlLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		playerControlLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		player_controls = new RelativeLayout(context);
 		// set some transparent color on it
 		player_controls.setBackgroundColor(Color.parseColor("#80000000"));
@@ -234,8 +234,8 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		currenttime.setId(1);
 		LayoutParams currentTimeLP = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		currentTimeLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		currentTimeLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		currentTimeLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		currentTimeLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		currenttime.setText("00:00");
 		currenttime.setTextColor(Color.parseColor("#ffffff"));
 		currenttime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -247,8 +247,8 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		full_half.setOnClickListener(this);
 		LayoutParams full_halfLP = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		full_halfLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		full_halfLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		full_halfLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		full_halfLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		int marginLeftRight = convertDpToPixel(5);
 		full_halfLP.setMargins(marginLeftRight, 0, marginLeftRight, 0);
 		full_half.setImageBitmap(getBitmapFromClassPath("full.png"));
@@ -261,7 +261,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		totalTime = new TextView(context);
 		LayoutParams totalTimeLP = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		totalTimeLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		totalTimeLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		totalTimeLP.addRule(RelativeLayout.LEFT_OF, full_half.getId());
 		totalTime.setId(3);
 		totalTime.setText("00:00");
@@ -275,7 +275,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		seekbarLP.addRule(RelativeLayout.LEFT_OF, totalTime.getId());
 		seekbarLP.addRule(RelativeLayout.RIGHT_OF, currenttime.getId());
-		seekbarLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		seekbarLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		seekBar = new SeekBar(context);
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setMax(1000);
@@ -427,7 +427,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		case DisplayMetrics.DENSITY_XHIGH:
 			name = "xhdpi/" + name;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			name = "xxhdpi/" + name;
 			break;
 		default:

@@ -228,7 +228,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             final InteractiveElement element = ad.getInteractiveElements().get(i);
 
             // Skip call actions on devices without telephony
-            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == 0))
+            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
                 continue;
 
             secondLayout_item = new RelativeLayout(this);
@@ -343,7 +343,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             final InteractiveElement element = ad.getInteractiveElements().get(i);
 
             // Skip call actions on devices without telephony
-            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == 0))
+            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
                 continue;
 
             secondLayout_item = new RelativeLayout(this);
@@ -623,7 +623,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             final InteractiveElement element = ad.getInteractiveElements().get(i);
 
             // Skip call actions on devices without telephony
-            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == 0))
+            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
                 continue;
 
             bfioIcon = new ImageView(this);

@@ -3,10 +3,12 @@ package com.torviren.ad;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.util.Log;
 
 import com.torviren.ad.utils.Utils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -87,9 +89,9 @@ public class BFIOPreRoll {
 		if (context.getPackageManager().hasSystemFeature(
 				"com.google.android.tv")) {
 			platform = "CONN_TV";
-		} else if ((context.getResources().getConfiguration().screenLayout & 0xf) == 4) {
+		} else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			platform = "ANDR_TABLET";
-		} else if ((context.getResources().getConfiguration().screenLayout & 0xf) == 3) {
+		} else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			platform = "ANDR_TABLET";
 		} else {
 			platform = "ANDR_PHONE";
@@ -135,7 +137,7 @@ public class BFIOPreRoll {
 		try {
 			final int isGooglePlayServicesAvailable = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(this.context);
-			if (isGooglePlayServicesAvailable == 0) {
+			if (isGooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
 				final ApplicationInfo ai = this.context
 						.getPackageManager().getApplicationInfo(
 								this.context.getPackageName(),

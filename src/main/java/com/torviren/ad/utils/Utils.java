@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
  *
  */
 public class Utils {
-	public static final int DOTALL = 32;
-	public static final int CASE_INSENSITIVE = 2;
+	public static final int DOTALL = Pattern.DOTALL;
+	public static final int CASE_INSENSITIVE = Pattern.CASE_INSENSITIVE;
 
 	/**
 	 * * 这个方法检查，在参数传递字符串是否为空。
