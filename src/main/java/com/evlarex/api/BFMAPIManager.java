@@ -283,8 +283,7 @@ public class BFMAPIManager {
 	
 	
 	public SDKResponse loadSdkData(String embedId){
-		String url = null;
-		url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/player/sdk/get?embed_id="+embedId;
+		String url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/player/sdk/get?embed_id="+embedId;
 		
 		String responseData = fetchFromUrlNoException(url);
 		SDKResponse sdkResponse = null;
@@ -295,8 +294,7 @@ public class BFMAPIManager {
 	}
 	
 	public CategoryResponse getCategoryList(String embedId){
-		String url = null;
-		url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/player/sdk/getCategoryList?embed_id="+embedId;
+		String url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/player/sdk/getCategoryList?embed_id="+embedId;
 		
 		String responseData = fetchFromUrlNoException(url);
 		CategoryResponse categoryResponse = null;
@@ -307,8 +305,7 @@ public class BFMAPIManager {
 	}
 	
 	public VideoListResponse getCategory(String embeded, Integer category, Integer pn, Integer rpp){
-		String url = null;
-		url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/v2/content/sdk/category?embed_id="+embeded;
+		String url = System.getProperty("reach.api", "https://api.videoplatform.example")+"/reach/client/v2/content/sdk/category?embed_id="+embeded;
 		if(category != null){
 			url+="&category_id="+category;
 		}
@@ -325,8 +322,7 @@ public class BFMAPIManager {
 	
 	
 	public String getTrackingId(String embedId, String bundleName){
-		String url = null;
-		url = System.getProperty("reach.track", "https://track.videoplatform.example")+"/reach/1/start?p=SDK_ANDROID&pid="+embedId+"&bid="+bundleName;
+		String url = System.getProperty("reach.track", "https://track.videoplatform.example")+"/reach/1/start?p=SDK_ANDROID&pid="+embedId+"&bid="+bundleName;
 		String responseData = fetchFromUrlNoException(url);
 		String tracking_id = null;
 		if(responseData != null){

@@ -253,8 +253,7 @@ public class ReachCategoryActivity extends Activity implements OnClickListener {
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			if (item.getLastVideo() != null) {
 				DrawableManager.getInstance().fetchDrawableOnThread(
-						(String) item.getLastVideo().getThumbnails()
-								.get("ORIGINAL"), imageView);
+						item.getLastVideo().getThumbnails().get("ORIGINAL"), imageView);
 			}
 
 			imageView.setOnClickListener(new OnClickListener() {

@@ -281,7 +281,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		seekBar.setMax(1000);
 		int newDim = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-		seekBar.setMinimumWidth((int) newDim);
+		seekBar.setMinimumWidth(newDim);
 		int padding = convertDpToPixel(10);
 		seekBar.setPadding(padding,0,padding,0);
 		seekBar.setProgress(0);
@@ -433,8 +433,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 		default:
 			name = "mdpi/" + name;
 		}
-		InputStream stream = null;
-		stream = loadFromAssets(name);
+		InputStream stream = loadFromAssets(name);
 		if (stream == null) {
 			stream = VideoViewIOPlayer.class.getClassLoader().getResourceAsStream(name);
 			if (stream != null) {
@@ -534,7 +533,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 	 */
 	private int convertDpToPixel(float dp) {
 		Resources r = Resources.getSystem();
-		float px = (float) (dp * r.getDisplayMetrics().density);
+		float px = dp * r.getDisplayMetrics().density;
 		return (int) px;
 	}
 
@@ -601,8 +600,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 				videoPlayerUpdate = null;
 			}
 			videoPlayerUpdate = new VideoPlayerUpdate(true);
-			Thread t = new Thread(videoPlayerUpdate);
-			t.start();
+			new Thread(videoPlayerUpdate).start();
 			seekBar.setMax(videoView.getDuration());
 			hideControllers();
 		}

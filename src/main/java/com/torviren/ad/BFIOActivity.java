@@ -577,13 +577,13 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
     public void buildBottomLayout() {
         float densityScale = 1;
         if (this.getResources().getDisplayMetrics().widthPixels <= 480) {
-            ACTION_HEIGHT_SIZE_DP = (float) 30.0;
-            ACTION_WIDTH_SIZE_DP = (float) 30.0;
-            ICON_HEIGHT_SIZE_DP = (float) 20.0;
-            ICON_WIDTH_SIZE_DP = (float) 126;
-            ICON_MARGIN = (float) 5;
-            ACTION_MARGIN = (float) 6;
-            BOTTOM_CONTAINER_PADDING = (float) 4;
+            ACTION_HEIGHT_SIZE_DP = 30f;
+            ACTION_WIDTH_SIZE_DP = 30f;
+            ICON_HEIGHT_SIZE_DP = 20f;
+            ICON_WIDTH_SIZE_DP = 126f;
+            ICON_MARGIN = 5f;
+            ACTION_MARGIN = 6f;
+            BOTTOM_CONTAINER_PADDING = 4f;
         }
 
         RelativeLayout top_container = new RelativeLayout(this);

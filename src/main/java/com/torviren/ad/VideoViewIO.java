@@ -10,13 +10,11 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.MediaController;
@@ -113,7 +111,7 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 		progressTextView.setVisibility(View.GONE);
 		close.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
-		videoView.setVideoURI(Uri.parse(((String) ad.getMediaFiles().get(0))));
+		videoView.setVideoURI(Uri.parse(ad.getMediaFiles().get(0)));
 		videoView.setMediaController(null);
 		videoDuration = ad.getDuration();
 		firstQuartile = videoDuration / 4;
@@ -519,10 +517,6 @@ public class VideoViewIO extends FrameLayout implements View.OnClickListener {
 
 	protected Bitmap getBitmapFromClassPath(String fileName) {
 		Bitmap bmp = null;
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		((WindowManager) this.getContext().getSystemService(
-				Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(
-				displaymetrics);
 		InputStream is = this.loadFromAssets(fileName);
 		if (is == null) {
 			is = VideoViewIO.class.getClassLoader().getResourceAsStream(

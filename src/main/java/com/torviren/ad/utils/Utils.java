@@ -93,8 +93,7 @@ public class Utils {
 	 */
 	public static boolean isLandScape(Activity fragmentActivity) {
 		boolean isLandScapeLocked = false;
-		int orientation = 0;
-		orientation = fragmentActivity.getResources().getConfiguration().orientation;
+		int orientation = fragmentActivity.getResources().getConfiguration().orientation;
 		
 		if (orientation == Configuration.ORIENTATION_UNDEFINED
 				|| orientation == Configuration.ORIENTATION_LANDSCAPE)
