@@ -2,9 +2,9 @@ package com.evlarex.player;
 
 public class IOUIUtils {
 
-	public static String formatTime(long milli) {
+	public static String formatTime(long timeInSeconds) {
 		String dTime = "";
-		long sec = milli;
+		long sec = timeInSeconds;
 		long min = sec / 60;
 		long hour = min / 60;
 		long day = hour / 24;
@@ -38,10 +38,10 @@ public class IOUIUtils {
 
 	}
 
-	public static String buildLocationString(String longtitude, String lang) {
+	public static String buildLocationString(String longitude, String latitude) {
 		String locationString = "";
 		try {
-			locationString = "&lat=" + lang + "&lng=" + longtitude;
+			locationString = "&lat=" + latitude + "&lng=" + longitude;
 		} catch (Exception e) {
 		}
 

@@ -215,13 +215,13 @@ public class ReachCategoryActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return categories.get(arg0);
+		public Object getItem(int position) {
+			return categories.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -259,7 +259,7 @@ public class ReachCategoryActivity extends Activity implements OnClickListener {
 			imageView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(ReachCategoryActivity.this.instance,
 							ReachVideoActivity.class);
 					intent.putExtra("embeded", embeded);

@@ -36,16 +36,16 @@ public class ReachTrackingTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected Void doInBackground(String... params) {
 		try{
-			String Trackingurl;
+			String trackingUrl;
 			switch (trackingType) {
 			case ps:
 			case pc:
-				Trackingurl= ReachSDK.getInstance(context).getPlayerTrackingUrl(content_id, trackingType, category_id);
-				APIManager.fetchFromUrlFireNForget(Trackingurl);
+				trackingUrl= ReachSDK.getInstance(context).getPlayerTrackingUrl(content_id, trackingType, category_id);
+				APIManager.fetchFromUrlFireNForget(trackingUrl);
 			break;
 			case pl:
-				Trackingurl=ReachSDK.getInstance(context).getSDKTrackUrl();
-				APIManager.fetchFromUrlFireNForget(Trackingurl);
+				trackingUrl=ReachSDK.getInstance(context).getSDKTrackUrl();
+				APIManager.fetchFromUrlFireNForget(trackingUrl);
 			break;
 			default:
 				break;

@@ -219,13 +219,13 @@ public class ReachVideoActivity extends Activity implements OnClickListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return videos.get(arg0);
+		public Object getItem(int position) {
+			return videos.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -74,8 +74,8 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 	class VideoPlayerUpdate implements Runnable {
 		volatile boolean toRun = false;
 
-		public VideoPlayerUpdate(boolean stop) {
-			this.toRun = stop;
+		public VideoPlayerUpdate(boolean toRun) {
+			this.toRun = toRun;
 		}
 
 		public void run() {
@@ -391,7 +391,7 @@ public class VideoViewIOPlayer extends RelativeLayout implements IOPlayerListene
 	}
 
 	@Override
-	public void onFailed(BFIOErrorCode arg0) {
+	public void onFailed(BFIOErrorCode errorCode) {
 		
 	}
 

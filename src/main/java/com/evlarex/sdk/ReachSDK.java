@@ -156,9 +156,9 @@ public class ReachSDK {
 	}
 	
 	// tracking
-	public  String getPlayerTrackingUrl(String content_id,ReachTrackingTask.ReachTrackingType tracKingType,Integer category_id){
+	public  String getPlayerTrackingUrl(String content_id,ReachTrackingTask.ReachTrackingType trackingType,Integer category_id){
 		String url=null;
-            switch(tracKingType){
+            switch(trackingType){
             case ps:
                url= System.getProperty("reach.tracking", "http://tracking.example")+"/2/contentTrack?cid="+content_id+"&ctid="+category_id+"&event=1"+"&p=SDK_ANDROID&pid="+embeded+"&bid="+bundleName;
                 break;

@@ -12,10 +12,10 @@ public final class ParseUtil {
 	/*
 	 * This method is used to calculate published time
 	 */
-	public static String getDatedifference(Date dateformat, Date currentDate){
+	public static String getDatedifference(Date pastDate, Date currentDate){
 		String temp=null;
-		if(dateformat!=null){
-			long diffInMillies = currentDate.getTime() - dateformat.getTime();
+		if(pastDate!=null){
+			long diffInMillies = currentDate.getTime() - pastDate.getTime();
 			long diffinSec = TimeUnit.SECONDS.convert(diffInMillies, TimeUnit.MILLISECONDS);
 			long diffinMinutes=diffinSec/60;
 
@@ -26,11 +26,11 @@ public final class ParseUtil {
 				else
 					temp=m+"M";
 			}else if(diffinMinutes/(1440)>0){
-				long h=diffinMinutes/1440;
-				if(h<2)
-					temp=h+"d";
+				long d=diffinMinutes/1440;
+				if(d<2)
+					temp=d+"d";
 				else
-					temp=h+"d";
+					temp=d+"d";
 			}else if(diffinMinutes/60>0){
 				long h=diffinMinutes/60;
 				if(h<2)
@@ -51,10 +51,10 @@ public final class ParseUtil {
 		}
 		return temp;
 	}
-	public static String getDatedifferenceRSS(Date dateformat, Date currentDate){
+	public static String getDatedifferenceRSS(Date pastDate, Date currentDate){
 		String temp=null;
-		if(dateformat!=null){
-			long diffInMillies = currentDate.getTime() - dateformat.getTime();
+		if(pastDate!=null){
+			long diffInMillies = currentDate.getTime() - pastDate.getTime();
 			long diffinSec = TimeUnit.SECONDS.convert(diffInMillies, TimeUnit.MILLISECONDS);
 			long diffinMinutes=diffinSec/60;
 
@@ -65,11 +65,11 @@ public final class ParseUtil {
 				else
 					temp=m+" Months";
 			}else if(diffinMinutes/(1440)>0){
-				long h=diffinMinutes/1440;
-				if(h<2)
-					temp=h+" Day";
+				long d=diffinMinutes/1440;
+				if(d<2)
+					temp=d+" Day";
 				else
-					temp=h+" Days";
+					temp=d+" Days";
 			}else if(diffinMinutes/60>0){
 				long h=diffinMinutes/60;
 				if(h<2)
@@ -93,10 +93,10 @@ public final class ParseUtil {
 
 
 
-	public static String getDatedifferenceSocial(Date dateformat, Date currentDate){
+	public static String getDatedifferenceSocial(Date pastDate, Date currentDate){
 		String temp=null;
-		if(dateformat!=null){
-			long diffInMillies = currentDate.getTime() - dateformat.getTime();
+		if(pastDate!=null){
+			long diffInMillies = currentDate.getTime() - pastDate.getTime();
 			long diffinMinutes = diffInMillies/(60*1000);
 
 			if(diffinMinutes/(43200)>0){
@@ -106,11 +106,11 @@ public final class ParseUtil {
 				else
 					temp=m+" months";
 			}else if(diffinMinutes/(1440)>0){
-				long h=diffinMinutes/1440;
-				if(h<2)
-					temp=h+" day";
+				long d=diffinMinutes/1440;
+				if(d<2)
+					temp=d+" day";
 				else
-					temp=h+" days";
+					temp=d+" days";
 			}else if(diffinMinutes/60>0){
 				long h=diffinMinutes/60;
 				if(h<2)

@@ -222,13 +222,13 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         RelativeLayout secondLayout_item = null;
         int lastLayoutId = 0;
 
-        TelephonyManager telephonyManager1 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         for (int i = 0; i < ad.getInteractiveElements().size(); i++) {
             final InteractiveElement element = ad.getInteractiveElements().get(i);
 
             // Skip call actions on devices without telephony
-            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
+            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
                 continue;
 
             secondLayout_item = new RelativeLayout(this);
@@ -271,7 +271,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             bfioIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (element.getType().equalsIgnoreCase("ca")) {
                         Intent dial = new Intent();
                         dial.setAction("android.intent.action.DIAL");
@@ -337,13 +337,13 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         // Items alternate between the left (even) and right (odd) column
         int counter = 2;
 
-        TelephonyManager telephonyManager1 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         for (int i = 0; i < ad.getInteractiveElements().size(); i++) {
             final InteractiveElement element = ad.getInteractiveElements().get(i);
 
             // Skip call actions on devices without telephony
-            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
+            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
                 continue;
 
             secondLayout_item = new RelativeLayout(this);
@@ -398,7 +398,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             bfioIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (element.getType().equalsIgnoreCase("ca")) {
                         Intent dial = new Intent();
                         dial.setAction("android.intent.action.DIAL");
@@ -617,13 +617,13 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         action_container_layout.setMargins(0, 0, (int) (5 * scale), 0);
         top_container.addView(linearLayout, action_container_layout);
 
-        TelephonyManager telephonyManager1 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         for (int i = 0; i < ad.getInteractiveElements().size(); i++) {
             final InteractiveElement element = ad.getInteractiveElements().get(i);
 
             // Skip call actions on devices without telephony
-            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager1.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
+            if (element.getType().equalsIgnoreCase("CA") && (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
                 continue;
 
             bfioIcon = new ImageView(this);
@@ -639,7 +639,7 @@ public class BFIOActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             buttonLayout.setMargins(margin, 0, margin, 0);
 
             bfioIcon.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (element.getType().equalsIgnoreCase("ca")) {
                         Intent dial = new Intent();
                         dial.setAction("android.intent.action.DIAL");

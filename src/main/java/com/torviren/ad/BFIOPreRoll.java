@@ -111,7 +111,7 @@ public class BFIOPreRoll {
 
 	}
 
-	public void playWithPreRoll(String siteId, String appId, VideoViewIO Video,
+	public void playWithPreRoll(String siteId, String appId, VideoViewIO videoView,
 			Video currentVideo, String embeded) {
 		if (siteId == null || appId == null) {
 			listener.onFailed(BFIOErrorCode.ID_NOT_FOUND);
@@ -119,13 +119,13 @@ public class BFIOPreRoll {
 			String url = generateURL(siteId, appId, currentVideo, embeded);
 			if (this.task == null) {
 				task = new PreRollAdFetchTask(listener,
-						context.getApplicationContext(), url, Video,
+						context.getApplicationContext(), url, videoView,
 						advertisingId, adTrackingEnabled);
 			} else {
 				this.task.cancel(true);
 				this.task = null;
 				task = new PreRollAdFetchTask(listener,
-						context.getApplicationContext(), url, Video,
+						context.getApplicationContext(), url, videoView,
 						advertisingId, adTrackingEnabled);
 			}
 			Utils.execute(this.task);
@@ -135,9 +135,9 @@ public class BFIOPreRoll {
 
 	private void handleGoogleId() {
 		try {
-			final int isGooglePlayServicesAvailable = GooglePlayServicesUtil
+			final int resultCode = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(this.context);
-			if (isGooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
+			if (resultCode == ConnectionResult.SUCCESS) {
 				final ApplicationInfo ai = this.context
 						.getPackageManager().getApplicationInfo(
 								this.context.getPackageName(),

@@ -20,7 +20,7 @@ public class PreRollAdFetchTask extends AsyncTask<String, Void, AdFetchResult> {
 	Context context;
 	VideoViewIO preRoll;
 	private final String advertisingId;
-	private final boolean te;
+	private final boolean adTrackingEnabled;
 
 	/**
 	 * Default constructor for the pre roll ad fetching
@@ -33,13 +33,13 @@ public class PreRollAdFetchTask extends AsyncTask<String, Void, AdFetchResult> {
 	 *            url for getting the pre roll ad
 	 */
 	public PreRollAdFetchTask(BFIOPreRoll.PreRollAdListener listener, Context context, String url, VideoViewIO videoView, String advertisingId,
-			boolean te) {
+			boolean adTrackingEnabled) {
 		this.listener = listener;
 		this.context = context;
 		this.url = url;
 		this.preRoll = videoView;
 		this.advertisingId = advertisingId;
-		this.te = te;
+		this.adTrackingEnabled = adTrackingEnabled;
 	}
 
 	@Override
@@ -47,10 +47,10 @@ public class PreRollAdFetchTask extends AsyncTask<String, Void, AdFetchResult> {
 		AdFetchResult result = new AdFetchResult();
 		try {
 			if (Utils.isOnline(context)) {
-				this.url = Utils.addParams(this.url, this.context, this.advertisingId, this.te);
+				this.url = Utils.addParams(this.url, this.context, this.advertisingId, this.adTrackingEnabled);
 				Log.d("IO", this.url);
 				String response = APIManager.fetchFromUrl(url);
-				BFIOInterstitalAd ad = ParseUtils.parseJSON(response, context.getResources().getDisplayMetrics().densityDpi, this.advertisingId, this.te);
+				BFIOInterstitalAd ad = ParseUtils.parseJSON(response, context.getResources().getDisplayMetrics().densityDpi, this.advertisingId, this.adTrackingEnabled);
 				result.setAdResponse(ad);
 			} else {
 				result.setError(BFIOErrorCode.SERVER_ERROR);

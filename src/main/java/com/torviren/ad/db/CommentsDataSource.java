@@ -42,7 +42,7 @@ public class CommentsDataSource {
 				+ " = ?", new String[] { url });
 	}
 
-	public void  createComment(CacheAd ad) {
+	public void  createCacheAd(CacheAd ad) {
 
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.COLUMN_URL, ad.getUrl());
@@ -62,7 +62,7 @@ public class CommentsDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			CacheAd ad = cursorToComment(cursor);
+			CacheAd ad = cursorToCacheAd(cursor);
 			cacheAds.add(ad);
 			cursor.moveToNext();
 		}
@@ -71,7 +71,7 @@ public class CommentsDataSource {
 		return cacheAds;
 	}
 
-	private CacheAd cursorToComment(Cursor cursor) {
+	private CacheAd cursorToCacheAd(Cursor cursor) {
 		CacheAd cacheAd = new CacheAd();
 		cacheAd.setId(cursor.getLong(0));
 		cacheAd.setUrl(cursor.getString(1));

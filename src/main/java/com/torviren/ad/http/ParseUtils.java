@@ -24,7 +24,7 @@ public class ParseUtils {
 		BFIOInterstitalAd.ResultType resultType =  getResultType(rec);
 		
 		int duration = getDuration(rec);
-		int delay = getClose(rec);
+		int delay = getCloseDelay(rec);
 		
 		if (resultType == ResultType.OK && duration>0) {
 		
@@ -165,14 +165,14 @@ public class ParseUtils {
 			return resultType;
 	}
 	
-	public static int getClose(JSONObject rec)  throws JSONException {
-		int duration = 5;
+	public static int getCloseDelay(JSONObject rec)  throws JSONException {
+		int delay = 5;
 		
 		try{
-		duration = rec.getInt("CloseDelay");
+		delay = rec.getInt("CloseDelay");
 		} catch (Exception e)  {
 			; //ignore
 		}
-		return duration;
+		return delay;
 	}
 }

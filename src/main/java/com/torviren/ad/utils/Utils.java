@@ -88,18 +88,18 @@ public class Utils {
 
 	/**
 	 *检查Activity当前的屏幕方向是否为横向（方向未定义时也视为横向）
-	 *@param fragmentActivity - Activity
+	 *@param activity - Activity
 	 *@return - 是否为横向显示模式。
 	 */
-	public static boolean isLandScape(Activity fragmentActivity) {
-		boolean isLandScapeLocked = false;
-		int orientation = fragmentActivity.getResources().getConfiguration().orientation;
+	public static boolean isLandScape(Activity activity) {
+		boolean landScape = false;
+		int orientation = activity.getResources().getConfiguration().orientation;
 		
 		if (orientation == Configuration.ORIENTATION_UNDEFINED
 				|| orientation == Configuration.ORIENTATION_LANDSCAPE)
-			isLandScapeLocked = true;
+			landScape = true;
 
-		return isLandScapeLocked;
+		return landScape;
 	}
 
 	/**
@@ -233,14 +233,14 @@ public class Utils {
    }
 
 
-	public static String addParams(String strURL,Context context,String advertisingId,boolean te){
+	public static String addParams(String strURL,Context context,String advertisingId,boolean adTrackingEnabled){
 		strURL+= "&idfa="+getIdfa(advertisingId,context)+
 				"&osvers="+android.os.Build.VERSION.RELEASE+
 				"&network="+getNetwork(context) +
 				"&carrier="+URLEncoder.encode(getCarrier(context)) +
 				"&package="+URLEncoder.encode(context.getPackageName()) +
 				"&native="+ "true"+
-				"&te="+te;
+				"&te="+adTrackingEnabled;
 		return strURL;
 	}
 
@@ -356,8 +356,8 @@ public class Utils {
      */
     public static String getFriendlyDate(String date){
     	try {
-        	SimpleDateFormat sdfmt1= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    		Date dDate = sdfmt1.parse(date);
+        	SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    		Date dDate = dateFormat.parse(date);
     		return getDatedifference(dDate,new Date());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,8 +25,8 @@ public class CommentsDataSourceTest {
 	public void storesAdsAndDeletesThemByUrl() {
 		CommentsDataSource cache = new CommentsDataSource(RuntimeEnvironment.getApplication());
 		cache.open();
-		cache.createComment(ad("http://ads.example/a.mp4", new byte[] { 1, 2, 3 }));
-		cache.createComment(ad("http://ads.example/b.mp4", new byte[] { 4, 5 }));
+		cache.createCacheAd(ad("http://ads.example/a.mp4", new byte[] { 1, 2, 3 }));
+		cache.createCacheAd(ad("http://ads.example/b.mp4", new byte[] { 4, 5 }));
 
 		List<CacheAd> ads = cache.getAllCacheAds();
 		assertEquals(2, ads.size());
